@@ -529,6 +529,7 @@ public class CalibrationFragment extends h implements View.OnClickListener {
     void resetIndicators() {
         for (ImageView i : indicators)
             i.setImageDrawable(android.support.v4.a.a_2.a(j(), R.drawable.neutral));
+        running = false;
         calibrateButton.setText(R.string.calibrate);
     }
 

@@ -1,0 +1,6 @@
+package com.calvetec.batteryrepairlife;
+
+public interface ContinueListener {
+
+    void onContinue();
+}
