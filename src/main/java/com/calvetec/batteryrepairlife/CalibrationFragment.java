@@ -325,6 +325,7 @@ public class CalibrationFragment extends h implements View.OnClickListener {
         indicator119 = v.findViewById(R.id.i119);
         indicator120 = v.findViewById(R.id.i120);
 
+        indicators.clear();
         indicators.add(indicator1);
         indicators.add(indicator2);
         indicators.add(indicator3);
@@ -467,6 +468,7 @@ public class CalibrationFragment extends h implements View.OnClickListener {
         faultIndex12 = randomInt(1, 118);
         faultIndex13 = randomInt(1, 118);
 
+        faultIndexes.clear();
         faultIndexes.add(faultIndex1);
         faultIndexes.add(faultIndex2);
         faultIndexes.add(faultIndex3);
@@ -549,6 +551,9 @@ public class CalibrationFragment extends h implements View.OnClickListener {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (j() == null) {
+                            return;
+                        }
                         if (!calibrated) {
                             if (index == faultIndex1 || index == faultIndex2 || index == faultIndex3 || index == faultIndex4 || index == faultIndex5) {
 
@@ -629,6 +634,9 @@ public class CalibrationFragment extends h implements View.OnClickListener {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (j() == null) {
+                            return;
+                        }
                         indicators.get(faultIndexes.get(fixCounter)).setImageDrawable(android.support.v4.a.a_2.a(j(), R.drawable.healthy_icon));
                         fixCounter++;
                         if (fixCounter > 12) {
@@ -693,7 +701,9 @@ public class CalibrationFragment extends h implements View.OnClickListener {
 
     @Override
     public void t() {
-        if (adLoaded) {
+        if (adLoaded && fixingDone) {
+            adLoaded = false;
+            fixingDone = false;
             finalDialog = new FinalDialog();
             finalDialog.b(false);
             finalDialog.a(m(), "dialogue finale");

@@ -102,9 +102,21 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, visibility(R.id.counterlayout));
     }
 
+    // The fragment's view is destroyed and made again, as on a tab switch.
+    private void reattach() {
+        activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+    }
+
+    private boolean finalDialogShown() {
+        activity.getFragmentManager().executePendingTransactions();
+        return activity.getFragmentManager().findFragmentByTag("dialogue finale") != null;
+    }
+
     @Test
     public void calibrateRunsTheCheckOverEveryCell() {
         open();
+        reattach();
         button().performClick();
         assertTrue(fragment.adLoaded);
         assertTrue(prefs().getBoolean("key2", false));
@@ -116,6 +128,10 @@ public class MainActivityTest {
         assertEquals(R.drawable.checking_icon, cell(60));
         assertEquals(R.drawable.neutral, cell(61));
         assertEquals("[50%]", button().getText().toString());
+
+        controller.pause().resume();
+        assertFalse(finalDialogShown());
+        assertEquals(R.drawable.healthy_icon, cell(0));
 
         button().performClick();
         assertEquals(60, fragment.index);
@@ -188,6 +204,11 @@ public class MainActivityTest {
         assertTrue(activity.getFragmentManager().findFragmentByTag("dialogue finale") instanceof FinalDialog);
         assertTrue(dialog("dialogue finale").isShowing());
         assertEquals(120, count(R.drawable.neutral));
+
+        dialog("dialogue finale").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        controller.pause().resume();
+        assertFalse(finalDialogShown());
     }
 
     @Test
@@ -206,5 +227,8 @@ public class MainActivityTest {
 
         button().performClick();
         assertEquals(R.drawable.checking_icon, cell(0));
+
+        controller.pause().stop().destroy();
+        idle();
     }
 }
