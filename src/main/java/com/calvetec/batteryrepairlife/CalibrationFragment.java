@@ -567,7 +567,7 @@ public class CalibrationFragment extends h implements View.OnClickListener {
                             indicators.get(index).setImageDrawable(android.support.v4.a.a_2.a(j(), R.drawable.healthy_icon));
                         }
                         index++;
-                        progress = (double) index / (double) indicators.size() * 100.0;
+                        progress = (double) index / indicators.size() * 100.0;
                         calibrateButton.setText("[" + (int) progress + "%]");
                         if (index > 119) {
                             calibrationDone = true;
